@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,8 +54,9 @@ public class VilleDeRalvivoActivityTest
 		@Implementation
 		protected boolean canGoBackOrForward(int p_iSteps)
 		{
-			int iTarget = copyBackForwardList().getCurrentIndex() + p_iSteps;
-			return iTarget >= 0 && iTarget < copyBackForwardList().getSize();
+			WebBackForwardList oHistory = copyBackForwardList();
+			int iTarget = oHistory.getCurrentIndex() + p_iSteps;
+			return iTarget >= 0 && iTarget < oHistory.getSize();
 		}
 	}
 
