@@ -2,6 +2,7 @@ package fr.ralvivo.mobile.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -179,7 +180,14 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 			else
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				VilleDeRalvivoActivity.this.startActivity(intent);
+				try
+				{
+					VilleDeRalvivoActivity.this.startActivity(intent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					Log.e(TAG, "aucune application pour ouvrir : " + url, e);
+				}
 				overrideUrl = true;
 			}
 			return overrideUrl;
@@ -191,7 +199,7 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 			super.onPageFinished(view, url);
 			enableBtnBack();
 			// si c'est le bon fond, on remplace l'url pour etre connecte
-			if (url.startsWith("file:///android_asset/")	&& !sURLInitWebView.equalsIgnoreCase(url)
+			if (url.equals("file:///android_asset/fond_carto.html")	&& !sURLInitWebView.equalsIgnoreCase(url)
 					&& UrlHelper.getInstance().isNetworkConnectionAvailable(VilleDeRalvivoActivity.this))
 			{
 				oUiWebView.loadUrl(sURLInitWebView);
@@ -203,8 +211,8 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 		{
-			// Any load error replaces the page with the local error page, whose onPageFinished
-			// then retries the site if the network is back.
+			// Any load error replaces the page with the local error page, which stays until the
+			// screen starts again.
 			view.loadUrl("file:///android_asset/fond_carto_erreur.html");
 		}
 

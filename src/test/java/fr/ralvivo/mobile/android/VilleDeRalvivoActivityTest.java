@@ -111,7 +111,7 @@ public class VilleDeRalvivoActivityTest
 	}
 
 	@Test
-	public void errorPageStaysOfflineAndRetriesOnceOnline()
+	public void errorPageStaysOfflineAndAfterALoadError()
 	{
 		ConnectivityManager oCm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -126,7 +126,7 @@ public class VilleDeRalvivoActivityTest
 		client(oActivity).onReceivedError(webView(oActivity), -2, "hôte introuvable", RALVIVO);
 		assertEquals(ERREUR, lastUrl(oActivity));
 		client(oActivity).onPageFinished(webView(oActivity), ERREUR);
-		assertEquals(RALVIVO, lastUrl(oActivity));
+		assertEquals(ERREUR, lastUrl(oActivity));
 	}
 
 	@Test
@@ -174,6 +174,8 @@ public class VilleDeRalvivoActivityTest
 			assertEquals(Intent.ACTION_VIEW, oView.getAction());
 			assertEquals(Uri.parse(sUrl), oView.getData());
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(oClient.shouldOverrideUrlLoading(webView(oActivity), "tel:0102030405"));
 	}
 
 	@Test
