@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import fr.ralvivo.mobile.android.utils.UrlHelper;
+
 /**
  * Home screen with three buttons; each click opens VilleDeRalvivoActivity with an "URL" extra
  * selecting which site it loads.
@@ -41,15 +43,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		switch (p_oView.getId())
 		{
 			case R.id.btn_carto:
-				site=1;
+				site=UrlHelper.CARTO;
 				break;
 				
 			case R.id.btn_parking:
-				site=2;
+				site=UrlHelper.PARKING;
 				break;
 				
 			case R.id.btn_sitemobile:
-				site=3;
+				site=UrlHelper.SITE_MOBILE;
 				break;
 
 			default:

@@ -251,16 +251,16 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 		oUiWebView.setWebViewClient(new MyWebViewClient());
 		
 		// 1 : cartographie, 2 : parking, sinon le site de la ville
-		int iSite = getIntent().getIntExtra("URL", 1);
+		int iSite = getIntent().getIntExtra("URL", UrlHelper.CARTO);
 		boolean bLocationNeeded = false;
 		switch(iSite)
 		{
-			case 1:
+			case UrlHelper.CARTO:
 				sURLInitWebView=getString(R.string.url_cartographie_default);
 				bLocationNeeded = true;
 				break;
 			
-			case 2:
+			case UrlHelper.PARKING:
 				sURLInitWebView=getString(R.string.url_parking);
 				bLocationNeeded = true;
 				break;
