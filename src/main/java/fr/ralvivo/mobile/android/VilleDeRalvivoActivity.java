@@ -149,8 +149,7 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 		                        callback.invoke(origin, false, false);
 		                    }
 		                });
-		    final AlertDialog alert = builder.create();
-		    alert.show();
+		    builder.show();
 
 		}
 
@@ -225,10 +224,10 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 		// requestFeature must come before setContentView, otherwise the window throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.webbrowse);
-		oUiWebView = (WebView) findViewById(R.id.main_webview);
+		oUiWebView = findViewById(R.id.main_webview);
 		oUiBtnBack = findViewById(R.id.btn_back);
 		oUiBtnMenu = findViewById(R.id.btn_menu);
-		oUiProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+		oUiProgressBar = findViewById(R.id.progressbar);
 
 		oUiBtnBack.setOnClickListener(this);
 		oUiBtnMenu.setOnClickListener(this);
@@ -331,8 +330,7 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 	{
 		LocationManager oLocationMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Either GPS or network location is enough.
-		boolean bOk = oLocationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER) || oLocationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		return bOk;
+		return oLocationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER) || oLocationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
 	private void buildAlertMessageNoLocation()
@@ -354,8 +352,7 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 						dialog.cancel();
 					}
 				});
-		final AlertDialog alert = builder.create();
-		alert.show();
+		builder.show();
 	}
 	
 	@Override
@@ -403,8 +400,7 @@ public class VilleDeRalvivoActivity extends Activity implements View.OnClickList
 				break;
 			case R.id.btn_menu:
 				// Starts a new MainActivity on top instead of finishing this one.
-				Intent oIntent = new Intent(this,MainActivity.class);
-				startActivity(oIntent);
+				startActivity(new Intent(this,MainActivity.class));
 				break;
 			default:
 				break;
